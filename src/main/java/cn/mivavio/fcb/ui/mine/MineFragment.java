@@ -1,0 +1,84 @@
+package cn.mivavio.fcb.ui.mine;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import cn.mivavio.fcb.base.BaseFragment;
+
+import common.app.core.log.LogUtils;
+
+import java.util.HashMap;
+
+public final class MineFragment extends BaseFragment {
+    
+    public MineViewModel mineViewModel;
+    public HashMap findViewCache;
+
+    @Override
+    public View onCreateView(@NotNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+        ViewModel model = new ViewModelProvider(this).get(MineViewModel.class);
+        mineViewModel = (MineViewModel) model;
+        final View root = inflater.inflate(2131427412, container, false);
+        final View homeView = root.findViewById(2131231254);
+        final TextView homeText = (TextView) homeView;
+        MineViewModel viewModel = this.mineViewModel;
+
+        viewModel.getTextData().observe(this.getActivity(), new Observer<String>() {
+            @Override
+            public final void onChanged(String it) {
+                LogUtils.log(MineFragment.this, "TAG", "MineFragment--->Observer");
+                homeText.setText((CharSequence)it);
+            }
+        });
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        if (this.findViewCache != null) {
+            this.findViewCache.clear();
+        }
+
+    }
+
+    @Override
+    public View _$_findCachedViewById(int id) {
+        if (this.findViewCache == null) {
+            this.findViewCache = new HashMap();
+        }
+
+        View view = (View)this.findViewCache.get(id);
+        if (view == null) {
+            View rootView = this.getView();
+            if (rootView == null) {
+                return null;
+            }
+
+            view = rootView.findViewById(id);
+            this.findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this._$_clearFindViewByIdCache();
+    }
+}
