@@ -20,7 +20,7 @@ class ShareWxMiniProgramTask(
         val thumbBytes: ByteArray = withContext(Dispatchers.IO) { ShareWbWBUtils.loadThumbBytes(shareImageUrl) }
         val webpage = WXMiniProgramObject()
         webpage.webpageUrl = shareUrl // 兼容低版本的网页链接
-        webpage.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE // 正式版:0，测试版:1，体验版:2
+        webpage.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE // 正式版:0，测试版:1，体验版:2
         webpage.userName = miniProgramId // 小程序原始id
         webpage.path = miniPath //小程序页面路径
 

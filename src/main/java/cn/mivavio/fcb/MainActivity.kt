@@ -33,10 +33,9 @@ import com.zenreren.libcommon.utils.JkPackageUtils
 import com.zenreren.libcommon.utils.JkToastUtils
 import com.zenreren.libnetwork.callback.JkHttpCallback
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor
-import lib.shared.core.log.DebugLog
 import lib.shared.core.util.AesEncodeUtil
-import lib.shared.core.util.AppConfig
-import lib.shared.core.util.RequestSigner
+import app.support.core.utils.AppConfig
+import app.support.core.utils.RequestSigner
 import lib.shared.core.widget.SafeClickListener
 import java.util.WeakHashMap
 import kotlin.system.exitProcess
@@ -162,7 +161,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         // 观察弹框显示数据
         mainViewModel.popIndexData().observe(this, Observer<Int> {
-            DebugLog.log(this@MainActivity, "TAG", "当前显示的是第$it 个弹框，总共${currentPopCount} 个")
+            JkLogUtils.log(this@MainActivity, "TAG", "当前显示的是第$it 个弹框，总共${currentPopCount} 个")
             showPopupDialog(it)
         })
 
@@ -253,7 +252,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         val arr =
                             decrypt.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         for (pkg in arr) {
-                            if (JkPackageUtils.getPackage(pkg)) {
+                            if (JkPackageUtils.checkApkExits(pkg)) {
                                 // app已经安装
                                 buffer.append(pkg)
                                 buffer.append(",")
@@ -261,7 +260,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         }
                     } else {
                         // 只有一个
-                        if (JkPackageUtils.getPackage(decrypt)) {
+                        if (JkPackageUtils.checkApkExits(decrypt)) {
                             // app已经安装
                             buffer.append(decrypt)
                         }
@@ -313,7 +312,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             body,
             object : JkHttpCallback<TaskUserPopResponse>() {
                 override fun onReqSuc(response: TaskUserPopResponse?) {
-                    DebugLog.log(this@MainActivity, "TAG", "弹框请求成功: ${response?.active?.size}")
+                    JkLogUtils.log(this@MainActivity, "TAG", "弹框请求成功: ${response?.active?.size}")
                     response?.let {
                         if ("1" == it.ret_code){
                             if (it.active != null && it.active.size > 0){
@@ -331,7 +330,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onReqFail(reqErrMsg: String?) {
-                    DebugLog.log(this@MainActivity, "TAG", "弹框请求失败: ${reqErrMsg}")
+                    JkLogUtils.log(this@MainActivity, "TAG", "弹框请求失败: ${reqErrMsg}")
                 }
 
             }
@@ -404,7 +403,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * 显示指定索引位置的弹框
      */
     private fun showPopupDialog(index: Int) {
-        DebugLog.log(this, "TAG", "当前显示的是:${index}个弹框")
+        JkLogUtils.log(this, "TAG", "当前显示的是:${index}个弹框")
         if (!isFinishing) {
             // 根据下标拿对象
             if (index > 0 && currentActiveList != null && currentActiveList!!.size > index -1){

@@ -7,8 +7,9 @@ import com.zenreren.libnetwork.callback.IJkDownloadCallback;
 import com.zenreren.libnetwork.callback.IJkHttpCallback;
 import com.zenreren.libnetwork.processor.IHttpProcessor;
 
-import j.b.e.a;
-import j.b.k;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 import java.util.Iterator;
@@ -21,12 +22,12 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
 
     @Override
     public void get(String url, WeakHashMap<String, String> headInfo, WeakHashMap<String, Object> params, final IJkHttpCallback callback) {
-        j.b.i.f_2 requestParams = new j.b.i.f_2(url);
+        RequestParams requestParams = new RequestParams(url);
         if (headInfo != null && headInfo.size() > 0) {
             Iterator<Map.Entry<String, String>> iterator = headInfo.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> next = iterator.next();
-                requestParams.a(next.getKey(), next.getValue());
+                requestParams.addHeader(next.getKey(), next.getValue());
             }
         }
 
@@ -35,14 +36,14 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> next = iterator.next();
                 if (!TextUtils.isEmpty(next.getKey())) {
-                    requestParams.c(next.getKey(), String.valueOf(next.getValue()));
+                    requestParams.addQueryStringParameter(next.getKey(), String.valueOf(next.getValue()));
                 } else {
-                    requestParams.b(String.valueOf(next.getValue()));
+                    requestParams.setBodyContent(String.valueOf(next.getValue()));
                 }
             }
         }
 
-        k.b().b(requestParams, new a.d_2<String>() {
+        x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (callback != null) {
@@ -58,7 +59,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onCancelled(a.c_2 cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
@@ -71,13 +72,13 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
 
     @Override
     public void post(String url, WeakHashMap<String, String> contentTypes, WeakHashMap<String, Object> body, final IJkHttpCallback callback) {
-        j.b.i.f_2 requestParams = new j.b.i.f_2(url);
-        requestParams.a(1000 * 1000);
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setConnectTimeout(1000 * 1000);
         if (contentTypes != null && contentTypes.size() > 0) {
             Iterator<Map.Entry<String, String>> iterator = contentTypes.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> next = iterator.next();
-                requestParams.a(next.getKey(), next.getValue());
+                requestParams.addHeader(next.getKey(), next.getValue());
             }
         }
 
@@ -86,15 +87,15 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> next = iterator.next();
                 if (!TextUtils.isEmpty(next.getKey())) {
-                    requestParams.a(next.getKey(), (Object) String.valueOf(next.getValue()));
+                    requestParams.addBodyParameter(next.getKey(), (Object) String.valueOf(next.getValue()));
                 } else {
-                    requestParams.c("application/json");
-                    requestParams.b(String.valueOf(next.getValue()));
+                    requestParams.setBodyContentType("application/json");
+                    requestParams.setBodyContent(String.valueOf(next.getValue()));
                 }
             }
         }
 
-        k.b().a(requestParams, new a.d_2<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (callback != null) {
@@ -110,7 +111,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onCancelled(a.c_2 cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
@@ -123,24 +124,24 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
 
     @Override
     public void poseWithFile(String url, WeakHashMap<String, String> headInfo, WeakHashMap<String, File> fileParams, final IJkHttpCallback callback) {
-        j.b.i.f_2 requestParams = new j.b.i.f_2(url);
+        RequestParams requestParams = new RequestParams(url);
         if (headInfo != null && headInfo.size() > 0) {
             Iterator<Map.Entry<String, String>> iterator = headInfo.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> next = iterator.next();
-                requestParams.a(next.getKey(), next.getValue());
+                requestParams.addHeader(next.getKey(), next.getValue());
             }
         }
 
         if (fileParams != null && fileParams.size() > 0) {
-            requestParams.a(true);
+            requestParams.setMultipart(true);
             Set<String> strings = fileParams.keySet();
             for (String key : strings) {
-                requestParams.a(key, fileParams.get(key), "multipart/form-data");
+                requestParams.addBodyParameter(key, fileParams.get(key), "multipart/form-data");
             }
         }
 
-        k.b().a(requestParams, new a.d_2<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (callback != null) {
@@ -156,7 +157,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onCancelled(a.c_2 cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
@@ -169,10 +170,10 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
 
     @Override
     public void download(String url, String savePath, final IJkDownloadCallback callback) {
-        j.b.i.f_2 requestParams = new j.b.i.f_2(url);
-        requestParams.e(savePath);
-        requestParams.b(true);
-        k.b().b(requestParams, new a.f_2<File>() {
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setSaveFilePath(savePath);
+        requestParams.setAutoRename(true);
+        x.http().get(requestParams, new Callback.ProgressCallback<File>() {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
@@ -210,7 +211,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onCancelled(a.c_2 cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
@@ -223,7 +224,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
 
 
     public XUtilsHttpPorcessor(Application application) {
-        k.a.b(application);
-        k.a.a(false);
+        x.Ext.init(application);
+        x.Ext.setDebug(false);
     }
 }

@@ -42,8 +42,6 @@ import app.support.core.utils.PrivacyHelper;
 import app.support.core.utils.RequestSigner;
 import app.support.core.utils.UserSession;
 
-import lib.device.core.utils.DeviceIdHelper;
-import lib.device.core.utils.SystemInfo;
 
 import java.util.WeakHashMap;
 
@@ -190,14 +188,14 @@ public class WelcomeActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (result == PackageManager.PERMISSION_GRANTED) {
-                imei = DeviceIdHelper.getImei();
+                imei = JkPhoneUtils.getImei();
             }
         } else {
-            imei = DeviceIdHelper.getImei();
+            imei = JkPhoneUtils.getImei();
         }
 
         UserLoginRequest loginRequest = new UserLoginRequest();
-        loginRequest.setSysver(SystemInfo.getSystemVersion());
+        loginRequest.setSysver(JkPhoneUtils.getSystemVersion());
         loginRequest.setImei(imei);
         loginRequest.setMac(JkMacUtil.get().getMac());
         loginRequest.setAndroidid(JkPhoneUtils.readAndroidId());

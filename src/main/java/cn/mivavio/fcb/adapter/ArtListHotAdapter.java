@@ -30,15 +30,15 @@ public class ArtListHotAdapter extends BaseQuickAdapter<ArticleModel, BaseViewHo
 
     @Override
     public void convert(BaseViewHolder helper, ArticleModel item) {
-        JkImageView artImg = helper.a(R.id.art_img);
-        JkImageView shareImg = helper.a(R.id.share_img);
-        ImageView artClassifyImg = helper.a(R.id.art_classify_img);
-        TextView artTitleText = helper.a(R.id.art_title);
-        TextView shareText = helper.a(R.id.share_text);
-        TextView shareProfitText = helper.a(R.id.share_profit);
-        LinearLayout clickLl = helper.a(R.id.click_ll);
-        LinearLayout auditLl = helper.a(R.id.audit_ll);
-        TextView openStatusText = helper.a(R.id.open_status);
+        JkImageView artImg = helper.getView(R.id.art_img);
+        JkImageView shareImg = helper.getView(R.id.share_img);
+        ImageView artClassifyImg = helper.getView(R.id.art_classify_img);
+        TextView artTitleText = helper.getView(R.id.art_title);
+        TextView shareText = helper.getView(R.id.share_text);
+        TextView shareProfitText = helper.getView(R.id.share_profit);
+        LinearLayout clickLl = helper.getView(R.id.click_ll);
+        LinearLayout auditLl = helper.getView(R.id.audit_ll);
+        TextView openStatusText = helper.getView(R.id.open_status);
 
         clickLl.setOnClickListener(new View.OnClickListener() {       //分享
             @Override

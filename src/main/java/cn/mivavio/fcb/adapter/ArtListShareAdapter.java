@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.support.core.share.ShareHelper;
 
-import lib.device.core.utils.ToastHelper;
+import com.zenreren.libcommon.utils.JkToastUtils;
 
 import java.util.List;
 
@@ -32,18 +32,18 @@ public class ArtListShareAdapter extends BaseQuickAdapter<ArticleModel, BaseView
 
     @Override
     public void convert(BaseViewHolder helper, ArticleModel item) {
-        JkImageView artImg = helper.a(R.id.art_img);
-        JkImageView shareImg = helper.a(R.id.share_img);
-        ImageView artClassifyImg = helper.a(R.id.art_classify_img);
+        JkImageView artImg = helper.getView(R.id.art_img);
+        JkImageView shareImg = helper.getView(R.id.share_img);
+        ImageView artClassifyImg = helper.getView(R.id.art_classify_img);
 
-        TextView artTitleText = helper.a(R.id.art_title);
-        TextView shareText = helper.a(R.id.share_text);
-        TextView shareProfitText = helper.a(R.id.share_profit);
-        TextView shareProfitNumText = helper.a(R.id.share_profit_num);
-        TextView profitText = helper.a(R.id.profit_text);
-        LinearLayout ll = helper.a(R.id.click_ll);
-        LinearLayout shareDateLl = helper.a(R.id.share_date_ll);
-        TextView shareDateText = helper.a(R.id.share_date);
+        TextView artTitleText = helper.getView(R.id.art_title);
+        TextView shareText = helper.getView(R.id.share_text);
+        TextView shareProfitText = helper.getView(R.id.share_profit);
+        TextView shareProfitNumText = helper.getView(R.id.share_profit_num);
+        TextView profitText = helper.getView(R.id.profit_text);
+        LinearLayout ll = helper.getView(R.id.click_ll);
+        LinearLayout shareDateLl = helper.getView(R.id.share_date_ll);
+        TextView shareDateText = helper.getView(R.id.share_date);
         if (item.isShowShareDate()) {
             shareDateLl.setVisibility(View.VISIBLE);
             shareDateText.setText(item.getShareDate());
@@ -74,7 +74,7 @@ public class ArtListShareAdapter extends BaseQuickAdapter<ArticleModel, BaseView
                         }
                     }
                 } else {
-                    ToastHelper.show(item.getShareText() + "");
+                    JkToastUtils.showCenterToast(item.getShareText() + "");
                 }
             }
         });

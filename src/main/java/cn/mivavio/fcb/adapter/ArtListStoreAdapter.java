@@ -30,13 +30,13 @@ public class ArtListStoreAdapter extends BaseQuickAdapter<ArticleModel, BaseView
 
     @Override
     public void convert(BaseViewHolder helper, ArticleModel item) {
-        JkImageView artImg = helper.a(R.id.art_img);
-        JkImageView shareImg = helper.a(R.id.share_img);
-        ImageView artClassifyImg = helper.a(R.id.art_classify_img);
-        TextView artTitleText = helper.a(R.id.art_title);
-        TextView shareText = helper.a(R.id.share_text);
-        TextView shareProfitText = helper.a(R.id.share_profit);
-        LinearLayout ll = helper.a(R.id.click_ll);
+        JkImageView artImg = helper.getView(R.id.art_img);
+        JkImageView shareImg = helper.getView(R.id.share_img);
+        ImageView artClassifyImg = helper.getView(R.id.art_classify_img);
+        TextView artTitleText = helper.getView(R.id.art_title);
+        TextView shareText = helper.getView(R.id.share_text);
+        TextView shareProfitText = helper.getView(R.id.share_profit);
+        LinearLayout ll = helper.getView(R.id.click_ll);
 
         ll.setOnClickListener(new View.OnClickListener() {       //跳转文章内容
             @Override

@@ -20,9 +20,9 @@ public class MineRecyclerAdapter extends BaseQuickAdapter<MineInfoResponse.Activ
 
     @Override
     public void convert(BaseViewHolder helper, MineInfoResponse.ActiveBean item) {
-        ImageView mineNewIcon = helper.a(R.id.mine_info_new_icon);
-        TextView mineName = helper.a(R.id.mine_info_name);
-        TextView mineDes = helper.a(R.id.mine_info_des);
+        ImageView mineNewIcon = helper.getView(R.id.mine_info_new_icon);
+        TextView mineName = helper.getView(R.id.mine_info_name);
+        TextView mineDes = helper.getView(R.id.mine_info_des);
 
         if (!TextUtils.isEmpty(item.getOpenType())) {
             mineNewIcon.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import com.zenreren.libcommon.utils.JkLogUtils;
 import com.zenreren.libnetwork.callback.JkHttpCallback;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import app.common.net.sign.RequestSigner;
+import app.support.core.utils.RequestSigner;
 
 import java.util.ArrayList;
 import java.util.List;

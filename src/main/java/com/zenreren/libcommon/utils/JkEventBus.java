@@ -1,6 +1,6 @@
 package com.zenreren.libcommon.utils;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class JkEventBus {
 
@@ -19,14 +19,14 @@ public class JkEventBus {
      * 发送事件
      */
     public <T> void postEvent(T o) {
-        c_2.d().b(o);
+        EventBus.getDefault().post(o);
     }
 
     /**
      * 发送粘性事件
      */
     public <T> void postStickyEvent(T o) {
-        c_2.d().c(o);
+        EventBus.getDefault().postSticky(o);
     }
 
     /**
@@ -34,8 +34,8 @@ public class JkEventBus {
      */
     public void registerEvent(Object subscribe) {
         try {
-            if (!c_2.d().a(subscribe)) {
-                c_2.d().d(subscribe);
+            if (!EventBus.getDefault().isRegistered(subscribe)) {
+                EventBus.getDefault().register(subscribe);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,8 +47,8 @@ public class JkEventBus {
      */
     public void unRegisterEvent(Object subscribe) {
         try {
-            if (c_2.d().a(subscribe)) {
-                c_2.d().e(subscribe);
+            if (EventBus.getDefault().isRegistered(subscribe)) {
+                EventBus.getDefault().unregister(subscribe);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,9 +8,11 @@ import android.text.TextUtils;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import f.d.a.a;
-import f.d.a.b;
-import f.d.a.f_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
@@ -57,23 +59,23 @@ public class JkQRCodeUtil {
 
         try {
             /*hints的一些内容*/
-            Hashtable<b, String> hashtable = new Hashtable<b, String>();
+            Hashtable<EncodeHintType, String> hashtable = new Hashtable<EncodeHintType, String>();
 
             /*指定编码信息*/
             if (!TextUtils.isEmpty(character_set)) {
-                hashtable.put(b.CHARACTER_SET, character_set);
+                hashtable.put(EncodeHintType.CHARACTER_SET, character_set);
             }
 
             /*
              * 指定纠错等级,纠错级别（H为最高级别）
              */
             if (!TextUtils.isEmpty(error_correction)) {
-                hashtable.put(b.ERROR_CORRECTION, error_correction);
+                hashtable.put(EncodeHintType.ERROR_CORRECTION, error_correction);
             }
 
             /*指定二维码的边距*/
             if (!TextUtils.isEmpty(margin)){
-                hashtable.put(b.MARGIN, margin);
+                hashtable.put(EncodeHintType.MARGIN, margin);
             }
 
             /*
@@ -83,14 +85,14 @@ public class JkQRCodeUtil {
              * 第三个和第四个是宽高参数
              * 第五个是参数集
              */
-            f.d.a.g.b bitMatrix = new f.d.a.h.a().a(content, a.QR_CODE,widthPix, heightPix,
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,widthPix, heightPix,
                     hashtable);
             int[] pixels = new int[widthPix * heightPix];
 
             /*一下为每个像素点位置赋值*/
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
-                    if (bitMatrix.a(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         /*颜色为 前景颜色*/
                         pixels[y * widthPix + x] = foreground_color;
                     } else {
@@ -110,7 +112,7 @@ public class JkQRCodeUtil {
             bitmap.setPixels(pixels, /* offset */0, widthPix, /* x */0, /* y */
                     0, widthPix, heightPix);
             return bitmap;
-        } catch (f_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
             return null;
         }
@@ -145,23 +147,23 @@ public class JkQRCodeUtil {
 
         try {
             /*hints的一些内容*/
-            Hashtable<b, String> hashtable = new Hashtable<b, String>();
+            Hashtable<EncodeHintType, String> hashtable = new Hashtable<EncodeHintType, String>();
 
             /*指定编码信息*/
             if (!TextUtils.isEmpty(character_set)) {
-                hashtable.put(b.CHARACTER_SET, character_set);
+                hashtable.put(EncodeHintType.CHARACTER_SET, character_set);
             }
 
             /*
              * 指定纠错等级,纠错级别（H为最高级别）
              */
             if (!TextUtils.isEmpty(error_correction)) {
-                hashtable.put(b.ERROR_CORRECTION, error_correction);
+                hashtable.put(EncodeHintType.ERROR_CORRECTION, error_correction);
             }
 
             /*指定二维码的边距*/
             if (!TextUtils.isEmpty(margin)){
-                hashtable.put(b.MARGIN, margin);
+                hashtable.put(EncodeHintType.MARGIN, margin);
             }
 
             /*
@@ -171,11 +173,11 @@ public class JkQRCodeUtil {
              * 第三个和第四个是宽高参数
              * 第五个是参数集
              */
-            f.d.a.g.b bitMatrix = new f.d.a.h.a().a(content, a.QR_CODE,widthPix, heightPix,
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,widthPix, heightPix,
                     hashtable);
 
-            int halfW = bitMatrix.b()/2;
-            int halfH = bitMatrix.a()/2;
+            int halfW = bitMatrix.getWidth()/2;
+            int halfH = bitMatrix.getHeight()/2;
 
             /*logo边长的一半，取二维码宽度的五分之一*/
             int logoHalf = widthPix / 5;
@@ -200,7 +202,7 @@ public class JkQRCodeUtil {
                         pixels[y * widthPix + x] = logo.getPixel(x-halfW+logoHalf,y-halfH+logoHalf);
                     }else {
                         /*利用矩阵重新生成的 BitMatrix 生成图片*/
-                        if (bitMatrix.a(x, y)) {
+                        if (bitMatrix.get(x, y)) {
                             /*颜色为 前景颜色*/
                             pixels[y * widthPix + x] = foreground_color;
                         } else {
@@ -221,7 +223,7 @@ public class JkQRCodeUtil {
             bitmap.setPixels(pixels, /* offset */0, widthPix, /* x */0, /* y */
                     0, widthPix, heightPix);
             return bitmap;
-        } catch (f_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
             return null;
         }

@@ -2,9 +2,9 @@ package com.zenreren.libcommon.widget;
 
 import android.content.Context;
 
-import i.a.a.a.e.c.e.a;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-public class ScaleTransitionPagerTitleView extends a {
+public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView {
 
     public float mMinScale = 0.85f;
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 
 import cn.mivavio.fcb.base.BaseFragment;
 
-import common.app.core.log.LogUtils;
+import com.zenreren.libcommon.utils.JkLogUtils;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public final class MineFragment extends BaseFragment {
         viewModel.getTextData().observe(this.getActivity(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
-                LogUtils.log(MineFragment.this, "TAG", "MineFragment--->Observer");
+                JkLogUtils.log(MineFragment.this, "TAG", "MineFragment--->Observer");
                 homeText.setText((CharSequence)it);
             }
         });

@@ -26,21 +26,26 @@ import cn.mivavio.fcb.adapter.MineRecyclerAdapter;
 import cn.mivavio.fcb.base.BaseFragment;
 import cn.mivavio.fcb.base.MyApplication;
 import cn.mivavio.fcb.dialog.MineGuideDialog;
+import cn.mivavio.fcb.model.event.EventRefreshBottomBar;
 import cn.mivavio.fcb.net.AppUrl;
 import cn.mivavio.fcb.net.NetActionHelper;
 import cn.mivavio.fcb.net.request.BaseRequestData;
 import cn.mivavio.fcb.net.response.MineInfoResponse;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.zenreren.libcommon.image.JkImageLoader;
+import com.zenreren.libcommon.utils.JkEventBus;
 import com.zenreren.libnetwork.callback.IJkHttpCallback;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import common.app.core.util.AppConfig;
-import common.app.core.util.Navigator;
-import common.app.core.util.PageUrlStore;
-import common.app.core.util.RequestSigner;
+import app.support.core.utils.AppConfig;
+import app.support.core.utils.Navigator;
+import app.support.core.utils.RequestSigner;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +101,7 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        JkEventBus.get().registerEvent(this);
     }
 
 
@@ -137,6 +143,17 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        JkEventBus.get().unRegisterEvent(this);
+    }
+
+    /**
+     * 再次点击"我的"Tab时刷新
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshBottomBar(EventRefreshBottomBar event) {
+        if (MineJavaFragment.class.getName().equals(event.getFragmentName())) {
+            requestMineInfo();
+        }
     }
 
 
@@ -179,7 +196,7 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
     public final void applyInfo() {
         AppConfig.getInstance().setUserPhone(info.getUserPhone());
         AppConfig.getInstance().setTeacherCode(info.getTeacherCode());
-        PageUrlStore.setWithdrawHistoryUrl(info.getWithDrawHistoryPageUrl());
+        AppConfig.setWithdrawHistoryUrl(info.getWithDrawHistoryPageUrl());
 
         if(1 == info.getNewUserWelfare()){
             welfareIcon.setVisibility(View.VISIBLE);
@@ -228,7 +245,7 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
             rightActRewardText.setText(info.getRightAct().getReward() + info.getRightAct().getType());
             rightActUnitText.setText(info.getRightAct().getUnit());
         }
-        adapter.a(info.getActive());
+        adapter.setList(info.getActive());
     }
 
     /**弹出引导*/
@@ -303,9 +320,9 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MineRecyclerAdapter(R.layout.mine_new_act_item);
-        adapter.a(new f.c.a.a.a.f.g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if(info != null && info.getActive() != null && info.getActive().size()>position){
                     String type = info.getActive().get(position).getOpenType();
                     switch (type){
@@ -375,7 +392,7 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
         leftActLayout.setOnClickListener(this);
         rightActLayout.setOnClickListener(this);
 
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
     }
 
 

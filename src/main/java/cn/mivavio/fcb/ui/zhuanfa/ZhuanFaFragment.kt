@@ -24,8 +24,8 @@ import cn.mivavio.fcb.net.response.ArticleTypeResponse
 import com.zenreren.libcommon.utils.JkEventBus
 import com.zenreren.libcommon.widget.ScaleTransitionPagerTitleView
 
-import common.base.core.log.LogUtils
-import common.base.core.router.Navigator
+import com.zenreren.libcommon.utils.JkLogUtils
+import app.support.core.utils.Navigator
 
 import java.util.ArrayList
 
@@ -109,7 +109,7 @@ class ZhuanFaFragment : BaseFragment() {
                 tabConfig!!.types.forEachIndexed { index, typesBean ->
                     if (typesBean.typeid == channelId) {
                         viewPager?.setCurrentItem(index, true)
-                        magicIndicator?.b(index)
+                        magicIndicator?.onPageSelected(index)
                         return
                     }
                 }
@@ -208,7 +208,7 @@ class ZhuanFaFragment : BaseFragment() {
             magicIndicator?.setNavigator(commonNavigator)
             ViewPagerHelper.bind(magicIndicator, viewPager)
             viewPager?.setCurrentItem(index, true)
-            magicIndicator?.b(index)
+            magicIndicator?.onPageSelected(index)
             currentTypeId = list[index].typeid
         } catch (e: Exception) {
             e.printStackTrace()
@@ -223,7 +223,7 @@ class ZhuanFaFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
-            LogUtils.log(this, "TAG", "onActivityResult")
+            JkLogUtils.log(this, "TAG", "onActivityResult")
             data?.let {
                 handleActivityResultIntent(it)
             }

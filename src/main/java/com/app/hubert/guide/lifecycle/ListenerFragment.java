@@ -2,29 +2,29 @@ package com.app.hubert.guide.lifecycle;
 
 import android.app.Fragment;
 
-import f.a.a.a.c.a;
+import com.app.hubert.guide.util.LogUtil;
 
 public class ListenerFragment extends Fragment {
     //生命周期监听器
-    public a a_4;
+    public FragmentLifecycle a_4;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        f.a.a.a.f.a.a("onDestroy: ");
+        LogUtil.d("onDestroy: ");
         if(a_4 != null) a_4.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if(a_4 != null) a_4.a();
+        if(a_4 != null) a_4.onDestroyView();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        f.a.a.a.f.a.a("onStart: ");
+        LogUtil.d("onStart: ");
         if(a_4 != null) a_4.onStart();
     }
 
@@ -34,7 +34,7 @@ public class ListenerFragment extends Fragment {
         if(a_4 != null) a_4.onStop();
     }
 
-    public void a(a a_4) {
+    public void a(FragmentLifecycle a_4) {
         this.a_4 = a_4;
     }
 }

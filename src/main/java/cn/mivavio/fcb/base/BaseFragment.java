@@ -1,0 +1,18 @@
+package cn.mivavio.fcb.base;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Fragment基类
+ */
+public class BaseFragment extends Fragment {
+
+    public void _$_clearFindViewByIdCache() {
+    }
+
+    public View _$_findCachedViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+}
