@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -83,9 +82,10 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static Intent nextStarted(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+    /** The next activity the app started (any of its activities or the application). */
+    protected static Intent nextStarted() {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     /** A user who agreed and granted everything launches the app, logs in and reaches MainActivity. */
@@ -93,6 +93,6 @@ public abstract class AppTestBase {
         grantPermissions();
         PrivacyHelper.setPrivacyAgreed(true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(welcome)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
     }
 }
