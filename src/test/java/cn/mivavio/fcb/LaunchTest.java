@@ -3,7 +3,6 @@ package cn.mivavio.fcb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.Permission;
 
 import app.support.core.utils.AppConfig;
 import app.support.core.utils.PrivacyHelper;
@@ -31,27 +29,6 @@ import cn.mivavio.fcb.activity.WelcomeActivity;
 import cn.mivavio.fcb.base.MyApplication;
 
 public class LaunchTest extends AppTestBase {
-
-    /** Lets the test see System.exit instead of ending the JVM. */
-    static void expectExit(Runnable action) {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            action.run();
-            fail("no exit");
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-    }
 
     @Test
     public void noServerEndsInMessageDialogWhoseBackButtonExits() {
