@@ -1,12 +1,10 @@
-// Small stand-in for BGABanner (bingoogolapple), written for this project:
-// only the members the app calls.
+// Stand-in for BGABanner (bingoogolapple): only what this app uses.
 package cn.bingoogolapple.bgabanner;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A ViewPager of ImageViews (one per model), filled by an Adapter, optionally auto-playing. */
+@SuppressWarnings({"rawtypes", "unchecked"})
 public class BGABanner extends RelativeLayout {
 
     private static final long AUTO_PLAY_INTERVAL = 3000L;
@@ -27,24 +26,11 @@ public class BGABanner extends RelativeLayout {
     private final ViewPager mViewPager;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Object> mModels = new ArrayList<>();
-    private final List<String> mTips = new ArrayList<>();
     private boolean mAutoPlayAble = true;
-    @SuppressWarnings("rawtypes")
     private Delegate mDelegate;
-    @SuppressWarnings("rawtypes")
     private Adapter mAdapter;
 
-    private final Runnable mAutoPlayTask = new Runnable() {
-        @Override
-        public void run() {
-            int count = getItemCount();
-            if (!mAutoPlayAble || count <= 1) {
-                return;
-            }
-            mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count, true);
-            mHandler.postDelayed(this, AUTO_PLAY_INTERVAL);
-        }
-    };
+    private final Runnable mAutoPlayTask = this::playNext;
 
     public BGABanner(Context context) {
         this(context, null);
@@ -54,37 +40,26 @@ public class BGABanner extends RelativeLayout {
         super(context, attrs);
         mViewPager = new ViewPager(context);
         mViewPager.setId(View.generateViewId());
-        addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mViewPager, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public void setAutoPlayAble(boolean autoPlayAble) {
         mAutoPlayAble = autoPlayAble;
-        if (autoPlayAble) {
-            startAutoPlay();
-        } else {
-            stopAutoPlay();
-        }
+        startAutoPlay();
     }
 
+    /** The tips are not shown here. */
     public void setData(List<? extends Object> models, List<String> tips) {
         mModels.clear();
-        if (models != null) {
-            mModels.addAll(models);
-        }
-        mTips.clear();
-        if (tips != null) {
-            mTips.addAll(tips);
-        }
+        if (models != null) mModels.addAll(models);
         refresh();
         startAutoPlay();
     }
 
-    @SuppressWarnings("rawtypes")
     public void setDelegate(Delegate delegate) {
         mDelegate = delegate;
     }
 
-    @SuppressWarnings("rawtypes")
     public void setAdapter(Adapter adapter) {
         mAdapter = adapter;
         refresh(); // the pages made before need to be filled by the new adapter
@@ -106,85 +81,52 @@ public class BGABanner extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        stopAutoPlay();
+        mHandler.removeCallbacks(mAutoPlayTask);
         super.onDetachedFromWindow();
     }
 
-    // Pause while the user touches the banner.
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            stopAutoPlay();
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            startAutoPlay();
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    // A fresh PagerAdapter over a copy of the models, so the pages are made again.
+    // A fresh PagerAdapter, so the pages are made again.
     private void refresh() {
-        mViewPager.setAdapter(new BannerPagerAdapter(new ArrayList<>(mModels), new ArrayList<>(mTips)));
+        mViewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return mModels.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView imageView = new ImageView(container.getContext());
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                Object model = mModels.get(position);
+                imageView.setOnClickListener(v -> {
+                    if (mDelegate != null) mDelegate.onBannerItemClick(BGABanner.this, imageView, model, position);
+                });
+                if (mAdapter != null) mAdapter.fillBannerItem(BGABanner.this, imageView, model, position);
+                container.addView(imageView);
+                return imageView;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
     }
 
+    // Restarts the 3 s timer, if auto-play is on and there is more than one model.
     private void startAutoPlay() {
-        stopAutoPlay();
-        if (mAutoPlayAble && getItemCount() > 1) {
-            mHandler.postDelayed(mAutoPlayTask, AUTO_PLAY_INTERVAL);
-        }
-    }
-
-    private void stopAutoPlay() {
         mHandler.removeCallbacks(mAutoPlayTask);
+        if (mAutoPlayAble && getItemCount() > 1) mHandler.postDelayed(mAutoPlayTask, AUTO_PLAY_INTERVAL);
     }
 
-    private class BannerPagerAdapter extends PagerAdapter {
-        private final List<Object> mItems;
-        private final List<String> mItemTips;
-
-        BannerPagerAdapter(List<Object> items, List<String> tips) {
-            mItems = items;
-            mItemTips = tips;
-        }
-
-        @Override
-        public int getCount() {
-            return mItems.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public Object instantiateItem(ViewGroup container, final int position) {
-            final ImageView imageView = new ImageView(container.getContext());
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            final Object model = mItems.get(position);
-            if (position < mItemTips.size()) {
-                imageView.setContentDescription(mItemTips.get(position));
-            }
-            imageView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mDelegate != null) {
-                        mDelegate.onBannerItemClick(BGABanner.this, imageView, model, position);
-                    }
-                }
-            });
-            if (mAdapter != null) {
-                mAdapter.fillBannerItem(BGABanner.this, imageView, model, position);
-            }
-            container.addView(imageView);
-            return imageView;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
+    private void playNext() {
+        mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % getItemCount(), true);
+        startAutoPlay();
     }
 
     public interface Delegate<V extends View, M> {

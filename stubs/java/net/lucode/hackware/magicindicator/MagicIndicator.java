@@ -1,5 +1,4 @@
-// Small stand-in for MagicIndicator (hackware1993), written for this project:
-// only the members the app calls.
+// Stand-in for MagicIndicator (hackware1993): only what this app uses.
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
@@ -7,10 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 
 /** Holds one navigator view and forwards the page events to it. */
-public class MagicIndicator extends FrameLayout {
+public class MagicIndicator extends FrameLayout implements ViewPager.OnPageChangeListener {
 
     private IPagerNavigator mNavigator;
 
@@ -23,39 +24,29 @@ public class MagicIndicator extends FrameLayout {
     }
 
     public void setNavigator(IPagerNavigator navigator) {
-        if (mNavigator == navigator) {
-            return;
-        }
+        if (mNavigator == navigator) return;
         removeAllViews();
         mNavigator = navigator;
-        if (navigator == null) {
-            return;
-        }
-        if (navigator instanceof View) {
-            addView((View) navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        navigator.onAttachToMagicIndicator();
+        if (navigator instanceof View) addView((View) navigator, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        if (navigator != null) navigator.onAttachToMagicIndicator();
     }
 
     public IPagerNavigator getNavigator() {
         return mNavigator;
     }
 
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mNavigator != null) {
-            mNavigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
+        if (mNavigator != null) mNavigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
+    @Override
     public void onPageSelected(int position) {
-        if (mNavigator != null) {
-            mNavigator.onPageSelected(position);
-        }
+        if (mNavigator != null) mNavigator.onPageSelected(position);
     }
 
+    @Override
     public void onPageScrollStateChanged(int state) {
-        if (mNavigator != null) {
-            mNavigator.onPageScrollStateChanged(state);
-        }
+        if (mNavigator != null) mNavigator.onPageScrollStateChanged(state);
     }
 }

@@ -1,5 +1,4 @@
-// Small stand-in for MagicIndicator (hackware1993), written for this project:
-// only the members the app calls.
+// Stand-in for MagicIndicator (hackware1993): only what this app uses.
 package net.lucode.hackware.magicindicator;
 
 import androidx.viewpager.widget.ViewPager;
@@ -10,25 +9,7 @@ public final class ViewPagerHelper {
     private ViewPagerHelper() {
     }
 
-    public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
-        if (magicIndicator == null || viewPager == null) {
-            return;
-        }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                magicIndicator.onPageSelected(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                magicIndicator.onPageScrollStateChanged(state);
-            }
-        });
+    public static void bind(MagicIndicator magicIndicator, ViewPager viewPager) {
+        if (magicIndicator != null && viewPager != null) viewPager.addOnPageChangeListener(magicIndicator);
     }
 }

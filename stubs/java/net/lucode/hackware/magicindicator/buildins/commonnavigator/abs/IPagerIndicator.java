@@ -1,12 +1,11 @@
-// Small stand-in for MagicIndicator (hackware1993), written for this project:
-// only the members the app calls.
+// Stand-in for MagicIndicator (hackware1993): only what this app uses.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.view.View;
 
 import java.util.List;
 
-/** The indicator of CommonNavigator (implemented by a View laid out under the titles). */
+/** The indicator of CommonNavigator (a View laid out under the titles). */
 public interface IPagerIndicator {
 
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
@@ -15,6 +14,6 @@ public interface IPagerIndicator {
 
     void onPageScrollStateChanged(int state);
 
-    /** The title views, index by index; their left/right are in the indicator's x coordinates. */
+    /** The title views in order; their left/right are in the indicator's x coordinates. */
     void onPositionDataProvide(List<View> titleViews);
 }

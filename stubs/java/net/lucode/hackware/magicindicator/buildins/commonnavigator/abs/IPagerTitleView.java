@@ -1,5 +1,4 @@
-// Small stand-in for MagicIndicator (hackware1993), written for this project:
-// only the members the app calls.
+// Stand-in for MagicIndicator (hackware1993): only what this app uses.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 /** A title of CommonNavigator (implemented by a View). */

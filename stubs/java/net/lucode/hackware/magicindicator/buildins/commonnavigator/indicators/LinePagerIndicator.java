@@ -1,11 +1,8 @@
-// Small stand-in for MagicIndicator (hackware1993), written for this project:
-// only the members the app calls.
+// Stand-in for MagicIndicator (hackware1993): only what this app uses.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
-import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -13,47 +10,34 @@ import android.view.View;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-/** A rounded line drawn under the selected title, following the scroll. */
+/** A rounded line of fixed width, centred under the selected title and following the scroll. */
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
-    /** The line is as wide as the title. */
-    public static final int MODE_MATCH_EDGE = 0;
-    /** The line has a fixed width, centred under the title. */
+    /** The only mode here: the line has a fixed width. */
     public static final int MODE_EXACTLY = 2;
 
-    private static final int SCROLL_STATE_IDLE = 0; // same value as ViewPager.SCROLL_STATE_IDLE
-
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG); // black until setColors
     private final RectF mRect = new RectF();
-    private final ArgbEvaluator mArgb = new ArgbEvaluator();
-    private int mMode = MODE_MATCH_EDGE;
-    private float mLineHeight;
     private final float mLineWidth;
+    private float mLineHeight;
     private float mRoundRadius;
-    private List<Integer> mColors = new ArrayList<>();
     private List<View> mTitleViews = new ArrayList<>();
     private int mPosition;
     private float mOffset;
     private int mSelected;
-    private int mScrollState = SCROLL_STATE_IDLE;
+    private boolean mIdle = true; // the ViewPager is not scrolling
 
     public LinePagerIndicator(Context context) {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
         mLineHeight = 3 * density;
         mLineWidth = 20 * density;
-        mPaint.setStyle(Paint.Style.FILL);
     }
 
     public void setMode(int mode) {
-        if (mode != MODE_MATCH_EDGE && mode != MODE_EXACTLY) {
-            throw new IllegalArgumentException("mode " + mode + " not supported.");
-        }
-        mMode = mode;
-        invalidate();
+        if (mode != MODE_EXACTLY) throw new IllegalArgumentException("mode " + mode + " not supported.");
     }
 
     public float getLineHeight() {
@@ -75,42 +59,35 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
+    /** The line takes the first colour. */
     public void setColors(Integer... colors) {
-        mColors = colors == null ? new ArrayList<Integer>() : Arrays.asList(colors);
+        if (colors != null && colors.length > 0) mPaint.setColor(colors[0]);
         invalidate();
     }
 
     @Override
     public void onPositionDataProvide(List<View> titleViews) {
-        mTitleViews = titleViews == null ? new ArrayList<View>() : titleViews;
+        mTitleViews = titleViews;
         invalidate();
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         mPosition = position;
-        mOffset = Float.isNaN(positionOffset) ? 0f : positionOffset;
+        mOffset = positionOffset; // already clamped to 0..1 by CommonNavigator
         invalidate();
     }
 
     @Override
     public void onPageSelected(int position) {
         mSelected = position;
-        if (mScrollState == SCROLL_STATE_IDLE) {
-            mPosition = position;
-            mOffset = 0f;
-            invalidate();
-        }
+        if (mIdle) onPageScrolled(position, 0f, 0);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        mScrollState = state;
-        if (state == SCROLL_STATE_IDLE) {
-            mPosition = mSelected;
-            mOffset = 0f;
-            invalidate();
-        }
+        mIdle = state == 0; // ViewPager.SCROLL_STATE_IDLE
+        if (mIdle) onPageScrolled(mSelected, 0f, 0);
     }
 
     @Override
@@ -124,46 +101,18 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     @Override
     protected void onDraw(Canvas canvas) {
         int count = mTitleViews.size();
-        if (count == 0) {
-            return;
-        }
+        if (count == 0) return;
         int current = Math.max(0, Math.min(mPosition, count - 1));
-        int next = Math.min(current + 1, count - 1);
-        float offset = Math.max(0f, Math.min(1f, mOffset));
-        View a = mTitleViews.get(current);
-        View b = mTitleViews.get(next);
-        float aLeft = lineLeft(a);
-        float bLeft = lineLeft(b);
-        float aRight = lineRight(a);
-        float bRight = lineRight(b);
-        mRect.left = aLeft + (bLeft - aLeft) * offset;
-        mRect.right = aRight + (bRight - aRight) * offset;
+        float from = lineLeft(mTitleViews.get(current));
+        float to = lineLeft(mTitleViews.get(Math.min(current + 1, count - 1)));
+        mRect.left = from + (to - from) * mOffset;
+        mRect.right = mRect.left + mLineWidth;
         mRect.bottom = getHeight() - getPaddingBottom();
         mRect.top = mRect.bottom - mLineHeight;
-
-        if (mColors.isEmpty()) {
-            mPaint.setColor(Color.BLACK);
-        } else {
-            Integer from = mColors.get(current % mColors.size());
-            Integer to = mColors.get(next % mColors.size());
-            from = from == null ? Color.BLACK : from;
-            to = to == null ? Color.BLACK : to;
-            mPaint.setColor((Integer) mArgb.evaluate(offset, from, to));
-        }
         canvas.drawRoundRect(mRect, mRoundRadius, mRoundRadius, mPaint);
     }
 
     private float lineLeft(View title) {
-        if (mMode == MODE_EXACTLY) {
-            return title.getLeft() + (title.getWidth() - mLineWidth) / 2f;
-        }
-        return title.getLeft();
-    }
-
-    private float lineRight(View title) {
-        if (mMode == MODE_EXACTLY) {
-            return lineLeft(title) + mLineWidth;
-        }
-        return title.getRight();
+        return title.getLeft() + (title.getWidth() - mLineWidth) / 2f;
     }
 }

@@ -1,5 +1,4 @@
-// Small stand-in for MagicIndicator (hackware1993), written for this project:
-// only the members the app calls.
+// Stand-in for MagicIndicator (hackware1993): only what this app uses.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.animation.ArgbEvaluator;
@@ -51,16 +50,11 @@ public class ColorTransitionPagerTitleView extends TextView implements IPagerTit
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(blend(mSelectedColor, mNormalColor, leavePercent));
+        setTextColor((Integer) ARGB.evaluate(leavePercent, mSelectedColor, mNormalColor));
     }
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(blend(mNormalColor, mSelectedColor, enterPercent));
-    }
-
-    private static int blend(int from, int to, float fraction) {
-        fraction = Math.max(0f, Math.min(1f, fraction));
-        return (Integer) ARGB.evaluate(fraction, from, to);
+        setTextColor((Integer) ARGB.evaluate(enterPercent, mNormalColor, mSelectedColor));
     }
 }
