@@ -98,7 +98,6 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the app started (any of its activities or the application). */

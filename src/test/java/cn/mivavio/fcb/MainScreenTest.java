@@ -45,7 +45,7 @@ public class MainScreenTest extends AppTestBase {
     static void tap(MainActivity main, int id) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(id).performClick();
-        waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -72,7 +72,7 @@ public class MainScreenTest extends AppTestBase {
                 {"main/tabs/zhuanfa", ZFFragment.class.getName()}};
         for (String[] route : routes) {
             controller.newIntent(new Intent().putExtra("tabName", route[0]));
-            waitFor(() -> true);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             Fragment fragment = controller.get().getSupportFragmentManager().findFragmentByTag(route[1]);
             assertTrue(route[0], fragment != null && !fragment.isHidden());
         }

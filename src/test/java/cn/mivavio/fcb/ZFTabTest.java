@@ -36,7 +36,7 @@ public class ZFTabTest extends AppTestBase {
 
     static ArticleListFragment list(ZFFragment zf, int tab) {
         ArticleListFragment list = (ArticleListFragment) zf.fragments.get(tab);
-        waitFor(() -> list.adapter != null && list.isVisible());
+        waitFor(() -> list.adapter != null && list.isVisible() && !list.adapter.getData().isEmpty());
         return list;
     }
 
