@@ -1,7 +1,9 @@
 /*
- * Stands in for the app's server, which is not here: answers /work/notes/CONTRACT.md from a data file and what
- * clients sent (kept in memory), serves GET /page/NAME, /download/NAME, /img/NAME.png. Answered strings
- * starting with /page/, /img/, /download/ get HOST in front.
+ * Stands in for the app's server, which is not here: answers every path of cn.mivavio.fcb.net.AppUrl on 127.0.0.1,
+ * from a data file (stubs/server/data.json) and from what clients sent (kept in memory: users by device, their
+ * uploads, shares and invite codes). Checks the sppid signature (MD5 of the body and the app secret), encrypts the
+ * share-package list with the AES key it gives out, and serves GET /page/NAME, /download/NAME, /img/NAME.png.
+ * Answered strings starting with /page/, /img/, /download/ get HOST in front.
  */
 package cn.mivavio.fcb.stub;
 
@@ -59,7 +61,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         System.out.println("StubServer answering at " + start(new File(args.length > 0 ? args[0] : "stubs/server/data.json"),
-                args.length > 1 ? Integer.parseInt(args[1]) : 8080).getHost());
+                args.length > 1 ? Integer.parseInt(args[1]) : 8866).getHost());
     }
 
     public int getPort() { return http.getAddress().getPort(); }
