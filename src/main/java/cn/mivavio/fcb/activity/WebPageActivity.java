@@ -39,7 +39,6 @@ public class WebPageActivity extends BaseActivity {
         findViewById(R.id.web_back).setOnClickListener(v -> finish());
         webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         //页面内的链接仍在本页打开
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
@@ -50,15 +49,6 @@ public class WebPageActivity extends BaseActivity {
         });
         String url = getIntent().getStringExtra("url");
         if (url != null) webView.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override
