@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import app.share.wechat.ShareWbWBUtils;
@@ -76,7 +79,8 @@ public class ShareTest extends AppTestBase {
     public void sharePageChoicesReachWeChatOrTheSystemShare() {
         MainActivity main = loginToMain().get();
         ZhuanFaFragment channels = ChannelsTest.channels(main);
-        int[] choices = {R.id.share_wx_timeline, R.id.share_wx_timeline_image, R.id.share_system_text};
+        int[] choices = {R.id.share_wx_timeline, R.id.share_wx_timeline_image, R.id.share_system_text,
+                R.id.share_system_image, R.id.share_system_image_pyq};
         for (int choice : choices) {
             share(channels, 0, 1);
             waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("sharePage") != null);
@@ -91,10 +95,20 @@ public class ShareTest extends AppTestBase {
         SendMessageToWX.Req image = next();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, image.scene);
         assertTrue(image.message.mediaObject instanceof WXImageObject);
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // the image shares start once their picture has loaded, so the three come in any order
+        Map<String, Intent> started = new HashMap<>();
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
+                started.put(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName(), i);
+            return started.size() == 3;
+        });
+        Intent chooser = started.get(Intent.ACTION_CHOOSER);
         assertEquals("退休金又涨了，看看你能拿多少 " + server.getHost() + "/page/article?id=a2",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        for (String ui : new String[]{"com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.ShareToTimeLineUI"}) {
+            assertEquals("content://cn.mivavio.fcb.ykkd_file_provider/files/camera/shareImg.jpg",
+                    started.get(ui).getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        }
     }
 
     @Test
