@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,11 +96,10 @@ public class ShareTest extends AppTestBase {
         assertTrue(image.message.mediaObject instanceof WXImageObject);
         // the image shares start once their picture has loaded, so the three come in any order
         Map<String, Intent> started = new HashMap<>();
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
-                started.put(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName(), i);
-            return started.size() == 3;
-        });
+        for (int n = 0; n < 3; n++) {
+            Intent intent = nextStarted();
+            started.put(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName(), intent);
+        }
         Intent chooser = started.get(Intent.ACTION_CHOOSER);
         assertEquals("退休金又涨了，看看你能拿多少 " + server.getHost() + "/page/article?id=a2",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
