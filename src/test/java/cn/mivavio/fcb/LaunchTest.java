@@ -104,14 +104,18 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void deniedPermissionOpensAppSettings() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        waitFor(() -> shadowOf(welcome).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
-        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("应用缺少必要的权限"));
-        Intent settings = nextStarted();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    public void deniedOrCancelledPermissionOpensAppSettings() {
+        // a request the system cancels hands back no results
+        for (int[] results : new int[][]{{PackageManager.PERMISSION_DENIED}, {}}) {
+            ShadowToast.reset();
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            waitFor(() -> shadowOf(welcome).getLastRequestedPermission() != null);
+            ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+            welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("应用缺少必要的权限"));
+            Intent settings = nextStarted();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        }
     }
 }

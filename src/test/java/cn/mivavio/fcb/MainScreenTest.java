@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -91,12 +92,13 @@ public class MainScreenTest extends AppTestBase {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app().getPackageManager()).installPackage(wechat);
+        SharedPreferences config = app().getSharedPreferences("app_config", 0);
         loginToMain();
-        assertEquals("com.tencent.mm", AppConfig.getSharePackageName());
+        assertEquals("com.tencent.mm", config.getString("installed_share_package_name", null));
 
         AppConfig.savePackageName("not a cipher");
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("", AppConfig.getSharePackageName());
+        assertEquals("", config.getString("installed_share_package_name", null));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.mivavio.fcb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -22,5 +23,8 @@ public class MineFragmentTest {
         MineFragment fragment = new MineFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertEquals("init -value", ((TextView) fragment.getView().findViewById(2131231254)).getText().toString());
+
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertFalse(fragment.mineViewModel.getTextData().hasObservers());
     }
 }

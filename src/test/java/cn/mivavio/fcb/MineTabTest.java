@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,6 +48,11 @@ public class MineTabTest extends AppTestBase {
         assertEquals("0.30", mine.balanceText.getText().toString());
         assertEquals("邀请好友", mine.leftActDesText.getText().toString());
         assertEquals(View.VISIBLE, mine.welfareIcon.getVisibility());
+        // reloaded info keeps one welfare shake running
+        mine.applyInfo();
+        int shaking = ReflectionHelpers.callStaticMethod(Class.forName("android.animation.AnimationHandler"), "getAnimationCount");
+        mine.applyInfo();
+        assertEquals(shaking, (int) ReflectionHelpers.callStaticMethod(Class.forName("android.animation.AnimationHandler"), "getAnimationCount"));
         assertEquals(View.VISIBLE, mine.bannerCard.getVisibility());
         assertEquals(1, mine.banner.getItemCount());
         waitFor(() -> mine.recyclerView.getChildCount() == 2);

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -29,7 +30,11 @@ import cn.mivavio.fcb.model.ArticleModel;
 public class ZFTabTest extends AppTestBase {
 
     ZFFragment zf() {
-        ZFFragment zf = (ZFFragment) loginToMain().get().getSupportFragmentManager().findFragmentByTag(ZFFragment.class.getName());
+        return zf(loginToMain().get());
+    }
+
+    static ZFFragment zf(MainActivity main) {
+        ZFFragment zf = (ZFFragment) main.getSupportFragmentManager().findFragmentByTag(ZFFragment.class.getName());
         waitFor(() -> zf.listText != null && zf.ruleImage.getVisibility() == View.VISIBLE);
         return zf;
     }
@@ -59,6 +64,18 @@ public class ZFTabTest extends AppTestBase {
         assertEquals(View.VISIBLE, zf.hotIndicator.getVisibility());
         assertEquals(View.GONE, zf.listIndicator.getVisibility());
         assertFalse(zf.fragments.get(0).isVisible());
+    }
+
+    @Test
+    public void recreatedScreenReusesItsRestoredSubTabs() {
+        ActivityController<MainActivity> main = loginToMain();
+        ZFFragment zf = zf(main.get());
+        zf.hotLayout.performClick();
+        waitFor(() -> zf.fragments.get(1).isVisible());
+        ZFFragment restored = zf(main.recreate().get());
+        waitFor(() -> restored.fragments.get(0).isVisible());
+        assertEquals(2, restored.getChildFragmentManager().getFragments().size());
+        assertFalse(restored.fragments.get(1).isVisible());
     }
 
     @Test

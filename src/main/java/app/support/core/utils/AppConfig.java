@@ -49,7 +49,7 @@ public class AppConfig {
      * 设备上已安装的共享包名
      */
     public static void setSharePackageName(String packageName) {
-        put("share_package_name", packageName);
+        put("installed_share_package_name", packageName);
     }
 
     public static void savePrivacyUrl(String url) {

@@ -144,6 +144,7 @@ public class ZFFragment extends BaseFragment implements View.OnClickListener{
                 .post(AppUrl.getHOST() + AppUrl.ZF_FUNCTION, header, fields,new JkHttpCallback<ZfTopFunctionResponse>() {
                     @Override
                     public void onReqSuc(ZfTopFunctionResponse response) {
+                        if(!isAdded()) return;
                         if(response != null && "1".equals(response.getRet_code())){
                             bindTopFunctions(view,response.getSceneList());
                         }else{
@@ -154,6 +155,7 @@ public class ZFFragment extends BaseFragment implements View.OnClickListener{
                     @Override
                     public void onReqFail(String errorMsg) {
                         JkLogUtils.i("TAG","请求顶部功能失败:" + errorMsg);
+                        if(!isAdded()) return;
                         bindTopFunctions(view,null);
                     }
                 });
@@ -177,6 +179,16 @@ public class ZFFragment extends BaseFragment implements View.OnClickListener{
         fragments.add(new UploadFragment());
 
         fragmentManager = getChildFragmentManager();
+        //页面重建时沿用已恢复的子页面, 先全部隐藏
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for(int i = 0; i < fragments.size(); i++){
+            Fragment restored = fragmentManager.findFragmentByTag("tab" + i);
+            if(restored != null){
+                fragments.set(i, restored);
+                transaction.hide(restored);
+            }
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     public final void switchFragment(int tab){
@@ -187,7 +199,7 @@ public class ZFFragment extends BaseFragment implements View.OnClickListener{
             }
 
             if(!fragments.get(tab).isAdded()){
-                transaction.add(R.id.fl_content,fragments.get(tab)).show(fragments.get(tab)).commitAllowingStateLoss();
+                transaction.add(R.id.fl_content,fragments.get(tab),"tab" + tab).show(fragments.get(tab)).commitAllowingStateLoss();
             }else{
                 transaction.show(fragments.get(tab)).commitAllowingStateLoss();
             }
@@ -313,7 +325,11 @@ public class ZFFragment extends BaseFragment implements View.OnClickListener{
                 }
             }
         }
-        selectTab(1);
+        //选中第一个显示的列表
+        View[] layouts = {listLayout, hotLayout, shareLayout, storeLayout, uploadListLayout, uploadLayout};
+        int first = 1;
+        while(first < layouts.length && layouts[first - 1].getVisibility() != View.VISIBLE) first++;
+        selectTab(first);
     }
 
     public final void requestNewUserRule(){

@@ -31,6 +31,11 @@ public class JkCheckPermissionUtil {
         IJkPermissionCallback callback = pendingCallback;
         if (requestCode != REQUEST_CODE || callback == null) return;
         pendingCallback = null;
+        // 申请被系统取消时结果为空, 按拒绝处理
+        if (grantResults.length == 0) {
+            callback.onReqDenied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 callback.onReqDenied();

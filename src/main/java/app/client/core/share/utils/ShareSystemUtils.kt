@@ -19,6 +19,7 @@ import app.client.core.storage.AppStorage
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -31,6 +32,11 @@ object ShareSystemUtils : ShareService {
 
 
     private var wechatPackage = "com.tencent.mm"
+
+    //协程里的异常交不到外面的try, 在这里提示分享失败
+    private val shareFailed = CoroutineExceptionHandler { _, e ->
+        JkToastUtils.showCenterToast("分享失败!${e.message}")
+    }
 
     init {
         wechatPackage = "com.tencent.mm"
@@ -50,7 +56,7 @@ object ShareSystemUtils : ShareService {
         bitmap?.let {
             try {
                 //launch是个协程构造器
-                GlobalScope.launch(Dispatchers.Main) {
+                GlobalScope.launch(Dispatchers.Main + shareFailed) {
                     val shareFile = withContext(Dispatchers.IO) {
                         saveBitmap(it)
                     }
@@ -159,6 +165,7 @@ object ShareSystemUtils : ShareService {
             bos.flush()
             bos.close()
         } catch (ignore: Exception) {
+            file = null
         }
         return file
     }
@@ -177,7 +184,7 @@ object ShareSystemUtils : ShareService {
         bitmap?.let {
             try {
                 //launch是个协程构造器
-                GlobalScope.launch(Dispatchers.Main) {
+                GlobalScope.launch(Dispatchers.Main + shareFailed) {
                     //将IO操作放入到子线程中
                     val shareFile = withContext(Dispatchers.IO) {
                         saveBitmap(it)
@@ -231,7 +238,7 @@ object ShareSystemUtils : ShareService {
 
         override fun onResourceReady(resource: Bitmap?) {
             //launch是个协程构造器 Dispatchers.Main 运行在主线程中
-            GlobalScope.launch(Dispatchers.Main) {
+            GlobalScope.launch(Dispatchers.Main + shareFailed) {
                 //将IO操作放入到子线程中
                 val shareFile = withContext(Dispatchers.IO) {
                     ShareSystemUtils.saveBitmap(resource!!)
@@ -281,7 +288,7 @@ object ShareSystemUtils : ShareService {
 
         override fun onResourceReady(resource: Bitmap?) {
             //launch是个协程构造器 Dispatchers.Main 运行在主线程中
-            GlobalScope.launch(Dispatchers.Main) {
+            GlobalScope.launch(Dispatchers.Main + shareFailed) {
                 //将IO操作放入到子线程中
                 val shareFile = withContext(Dispatchers.IO) {
                     ShareSystemUtils.saveBitmap(resource!!)

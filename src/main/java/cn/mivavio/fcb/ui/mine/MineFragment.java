@@ -33,7 +33,7 @@ public final class MineFragment extends BaseFragment {
         final TextView homeText = (TextView) homeView;
         MineViewModel viewModel = this.mineViewModel;
 
-        viewModel.getTextData().observe(this.getActivity(), new Observer<String>() {
+        viewModel.getTextData().observe(this.getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 JkLogUtils.log(MineFragment.this, "TAG", "MineFragment--->Observer");

@@ -96,6 +96,7 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
     public TextView rightActUnitText;
     public LinearLayout leftActLayout;
     public LinearLayout rightActLayout;
+    public AnimatorSet welfareAnimatorSet;//福袋抖动
 
 
     @Override
@@ -309,6 +310,10 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
         animatorSet.playTogether(animator);
         animatorSet.setDuration(1500);
         animatorSet.setInterpolator(new LinearInterpolator());
+        if(welfareAnimatorSet != null){
+            welfareAnimatorSet.cancel();//上一次的抖动先停掉
+        }
+        welfareAnimatorSet = animatorSet;
         animatorSet.start();
     }
 

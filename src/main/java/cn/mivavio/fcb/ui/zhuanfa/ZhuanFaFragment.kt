@@ -124,7 +124,7 @@ class ZhuanFaFragment : BaseFragment() {
 
         magicIndicator = binding?.magicIndicator
         viewPager = binding?.viewPager
-        zhuanFaViewModel.getTabConfigLiveData().observe(activity!!, object : Observer<ArticleTypeResponse> {
+        zhuanFaViewModel.getTabConfigLiveData().observe(viewLifecycleOwner, object : Observer<ArticleTypeResponse> {
             override fun onChanged(response: ArticleTypeResponse?) {
                 tabConfig = response
                 if (tabConfig == null) return
