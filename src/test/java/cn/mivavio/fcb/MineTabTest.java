@@ -49,10 +49,11 @@ public class MineTabTest extends AppTestBase {
         assertEquals("邀请好友", mine.leftActDesText.getText().toString());
         assertEquals(View.VISIBLE, mine.welfareIcon.getVisibility());
         // reloaded info keeps one welfare shake running
+        Class<?> animations = Class.forName("android.animation.AnimationHandler");
         mine.applyInfo();
-        int shaking = ReflectionHelpers.callStaticMethod(Class.forName("android.animation.AnimationHandler"), "getAnimationCount");
+        int shaking = ReflectionHelpers.callStaticMethod(animations, "getAnimationCount");
         mine.applyInfo();
-        assertEquals(shaking, (int) ReflectionHelpers.callStaticMethod(Class.forName("android.animation.AnimationHandler"), "getAnimationCount"));
+        assertEquals(shaking, (int) ReflectionHelpers.callStaticMethod(animations, "getAnimationCount"));
         assertEquals(View.VISIBLE, mine.bannerCard.getVisibility());
         assertEquals(1, mine.banner.getItemCount());
         waitFor(() -> mine.recyclerView.getChildCount() == 2);
