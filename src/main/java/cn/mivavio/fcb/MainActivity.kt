@@ -67,7 +67,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private lateinit var tab2Text: TextView
     private lateinit var tab3Text: TextView
 
-    override fun onLayoutView() = 2131427370
+    override fun onLayoutView() = R.layout.activity_main
 
     override fun onCreateAfter(savedInstanceState: Bundle?) {
         initStatusBar(android.R.color.transparent)
@@ -363,7 +363,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
             if (null != currentFragment) {
                 //新增
-                transaction.add(2131231071, currentFragment!!, fragmentName)
+                transaction.add(R.id.main_fragment_container, currentFragment!!, fragmentName)
             } else {
                 JkToastUtils.showCenterToast("获取页面失败...请重新打开app")
             }
@@ -378,20 +378,20 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateTabStyle(index: Int) {
         if (index == 0) {
-            tab1Image.setImageResource(2131558432)
-            tab3Image.setImageResource(2131558434)
+            tab1Image.setImageResource(R.mipmap.ic_tab_mine)
+            tab3Image.setImageResource(R.mipmap.ic_tab_shoutu)
             tab1Text.setTextColor(Color.parseColor("#999999"))
             tab2Text.setTextColor(Color.parseColor("#333333"))
             tab3Text.setTextColor(Color.parseColor("#999999"))
         } else if (index == 1) {
-            tab1Image.setImageResource(2131558432)
-            tab3Image.setImageResource(2131558435)
+            tab1Image.setImageResource(R.mipmap.ic_tab_mine)
+            tab3Image.setImageResource(R.mipmap.ic_tab_shoutu_selected)
             tab1Text.setTextColor(Color.parseColor("#999999"))
             tab2Text.setTextColor(Color.parseColor("#999999"))
             tab3Text.setTextColor(Color.parseColor("#333333"))
         }else if (index == 2) {
-            tab1Image.setImageResource(2131558433)
-            tab3Image.setImageResource(2131558434)
+            tab1Image.setImageResource(R.mipmap.ic_tab_mine_selected)
+            tab3Image.setImageResource(R.mipmap.ic_tab_shoutu)
             tab1Text.setTextColor(Color.parseColor("#333333"))
             tab2Text.setTextColor(Color.parseColor("#999999"))
             tab3Text.setTextColor(Color.parseColor("#999999"))

@@ -56,7 +56,7 @@ public class MainScreenTest extends AppTestBase {
         tap(controller.get(), R.id.main_ll_tab1);
         shown(controller.get(), MineJavaFragment.class);
         assertEquals(0xFF333333, ((TextView) view(controller.get(), R.id.main_text_tab1)).getCurrentTextColor());
-        assertEquals(0x7f0d0021, shadowOf(((ImageView) view(controller.get(), R.id.main_image_tab1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_tab_mine_selected, shadowOf(((ImageView) view(controller.get(), R.id.main_image_tab1)).getDrawable()).getCreatedFromResId());
 
         MainActivity main = controller.recreate().get();
         MineJavaFragment mine = (MineJavaFragment) shown(main, MineJavaFragment.class);

@@ -22,7 +22,7 @@ public class MineFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineFragment fragment = new MineFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        assertEquals("init -value", ((TextView) fragment.getView().findViewById(2131231254)).getText().toString());
+        assertEquals("init -value", ((TextView) fragment.getView().findViewById(R.id.text_mine)).getText().toString());
 
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
         assertFalse(fragment.mineViewModel.getTextData().hasObservers());

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import cn.mivavio.fcb.R;
 import cn.mivavio.fcb.base.BaseFragment;
 
 import com.zenreren.libcommon.utils.JkLogUtils;
@@ -28,8 +29,8 @@ public final class MineFragment extends BaseFragment {
     public View onCreateView(@NotNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         ViewModel model = new ViewModelProvider(this).get(MineViewModel.class);
         mineViewModel = (MineViewModel) model;
-        final View root = inflater.inflate(2131427412, container, false);
-        final View homeView = root.findViewById(2131231254);
+        final View root = inflater.inflate(R.layout.fragment_mine, container, false);
+        final View homeView = root.findViewById(R.id.text_mine);
         final TextView homeText = (TextView) homeView;
         MineViewModel viewModel = this.mineViewModel;
 
