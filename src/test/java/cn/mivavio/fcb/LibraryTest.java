@@ -201,10 +201,10 @@ public class LibraryTest {
             }
         };
         V4ListenerFragment v4 = new V4ListenerFragment();
-        v4.a(lifecycle);
+        v4.setFragmentLifecycle(lifecycle);
         controller.get().getSupportFragmentManager().beginTransaction().add(v4, "v4").commitNow();
         ListenerFragment platform = new ListenerFragment();
-        platform.a(lifecycle);
+        platform.setFragmentLifecycle(lifecycle);
         controller.get().getFragmentManager().beginTransaction().add(platform, "platform").commitNow();
         controller.pause().stop().destroy();
         assertEquals(List.of("start", "start", "stop", "stop", "destroyView", "destroy", "destroyView", "destroy"), calls);

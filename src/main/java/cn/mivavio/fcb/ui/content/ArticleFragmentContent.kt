@@ -99,7 +99,7 @@ class ArticleFragmentContent : ArticleListFragment() {
             listener = V4ListenerFragment()
             childFragmentManager.beginTransaction().add(listener, "listener_fragment").commitNowAllowingStateLoss()
         }
-        listener.a(object : FragmentLifecycle {
+        listener.setFragmentLifecycle(object : FragmentLifecycle {
             override fun onStart() {}
             override fun onStop() {}
             override fun onDestroyView() {

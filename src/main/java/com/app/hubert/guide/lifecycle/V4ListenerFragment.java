@@ -6,35 +6,35 @@ import com.app.hubert.guide.util.LogUtil;
 
 public class V4ListenerFragment extends Fragment {
     //生命周期监听器
-    public FragmentLifecycle a_4;
+    public FragmentLifecycle mFragmentLifecycle;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d("onDestroy: ");
-        if(a_4 != null) a_4.onDestroy();
+        if(mFragmentLifecycle != null) mFragmentLifecycle.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if(a_4 != null) a_4.onDestroyView();
+        if(mFragmentLifecycle != null) mFragmentLifecycle.onDestroyView();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         LogUtil.d("onStart: ");
-        if(a_4 != null) a_4.onStart();
+        if(mFragmentLifecycle != null) mFragmentLifecycle.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if(a_4 != null) a_4.onStop();
+        if(mFragmentLifecycle != null) mFragmentLifecycle.onStop();
     }
 
-    public void a(FragmentLifecycle a_4) {
-        this.a_4 = a_4;
+    public void setFragmentLifecycle(FragmentLifecycle lifecycle) {
+        this.mFragmentLifecycle = lifecycle;
     }
 }
