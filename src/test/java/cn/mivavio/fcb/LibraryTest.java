@@ -113,7 +113,7 @@ public class LibraryTest {
         java.nio.file.Files.writeString(file.toPath(), "file-content");
         WeakHashMap<String, File> files = new WeakHashMap<>();
         files.put("file", file);
-        processor.poseWithFile(host + "/f", new WeakHashMap<>(headers), files, record());
+        processor.postWithFile(host + "/f", new WeakHashMap<>(headers), files, record());
         AppTestBase.waitFor(() -> seen.size() == 4);
         assertEquals("ok GET q=v 1 null ", seen.get(0));
         assertEquals("ok POST null 1 application/json {\"a\":1}", seen.get(1));

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zenreren.libcommon.AppGlobals;
-import com.zenreren.libnetwork.XUtilsHttpPorcessor;
+import com.zenreren.libnetwork.XUtilsHttpProcessor;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
 import cn.mivavio.fcb.R;
@@ -23,7 +23,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppGlobals.sApplication = this;
-        JkHttpProcessor.init(new XUtilsHttpPorcessor(this));
+        JkHttpProcessor.init(new XUtilsHttpProcessor(this));
         wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), true);
         wxApi.registerApp(getString(R.string.wx_app_id));
     }

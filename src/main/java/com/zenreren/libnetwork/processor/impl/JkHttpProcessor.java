@@ -46,8 +46,8 @@ public class JkHttpProcessor implements IHttpProcessor {
     }
 
     @Override
-    public void poseWithFile(String url, WeakHashMap<String, String> headInfo, WeakHashMap<String, File> fileParams, IJkHttpCallback callback) {
-        processor.poseWithFile(url, headInfo, fileParams, callback);
+    public void postWithFile(String url, WeakHashMap<String, String> headInfo, WeakHashMap<String, File> fileParams, IJkHttpCallback callback) {
+        processor.postWithFile(url, headInfo, fileParams, callback);
     }
 
     @Override

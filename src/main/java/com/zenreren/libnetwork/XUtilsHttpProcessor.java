@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-public class XUtilsHttpPorcessor implements IHttpProcessor {
+public class XUtilsHttpProcessor implements IHttpProcessor {
 
 
     @Override
@@ -87,7 +87,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> next = iterator.next();
                 if (!TextUtils.isEmpty(next.getKey())) {
-                    requestParams.addBodyParameter(next.getKey(), (Object) String.valueOf(next.getValue()));
+                    requestParams.addBodyParameter(next.getKey(), String.valueOf(next.getValue()));
                 } else {
                     requestParams.setBodyContentType("application/json");
                     requestParams.setBodyContent(String.valueOf(next.getValue()));
@@ -123,7 +123,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
     }
 
     @Override
-    public void poseWithFile(String url, WeakHashMap<String, String> headInfo, WeakHashMap<String, File> fileParams, final IJkHttpCallback callback) {
+    public void postWithFile(String url, WeakHashMap<String, String> headInfo, WeakHashMap<String, File> fileParams, final IJkHttpCallback callback) {
         RequestParams requestParams = new RequestParams(url);
         if (headInfo != null && headInfo.size() > 0) {
             Iterator<Map.Entry<String, String>> iterator = headInfo.entrySet().iterator();
@@ -223,7 +223,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
     }
 
 
-    public XUtilsHttpPorcessor(Application application) {
+    public XUtilsHttpProcessor(Application application) {
         x.Ext.init(application);
         x.Ext.setDebug(false);
     }
