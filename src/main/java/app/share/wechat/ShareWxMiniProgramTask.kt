@@ -17,14 +17,14 @@ class ShareWxMiniProgramTask(
     private val shareContent: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val thumbBytes: ByteArray = withContext(Dispatchers.IO) { ShareWbWBUtils.loadThumbBytes(shareImageUrl) }
-        val webpage = WXMiniProgramObject()
-        webpage.webpageUrl = shareUrl // 兼容低版本的网页链接
-        webpage.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE // 正式版:0，测试版:1，体验版:2
-        webpage.userName = miniProgramId // 小程序原始id
-        webpage.path = miniPath //小程序页面路径
+        val thumbBytes: ByteArray = withContext(Dispatchers.IO) { ShareWxUtils.loadThumbBytes(shareImageUrl) }
+        val miniProgram = WXMiniProgramObject()
+        miniProgram.webpageUrl = shareUrl // 兼容低版本的网页链接
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE // 正式版:0，测试版:1，体验版:2
+        miniProgram.userName = miniProgramId // 小程序原始id
+        miniProgram.path = miniPath //小程序页面路径
 
-        val message = WXMediaMessage(webpage)
+        val message = WXMediaMessage(miniProgram)
         message.title = shareTitle
         message.description = shareContent
         if (thumbBytes.size in 1..32767) message.thumbData = thumbBytes
@@ -32,7 +32,7 @@ class ShareWxMiniProgramTask(
 
         val req = SendMessageToWX.Req()
         req.message = message
-        req.transaction = ShareWbWBUtils.buildTransaction("miniProgram")
+        req.transaction = ShareWxUtils.buildTransaction("miniProgram")
         req.scene = SendMessageToWX.Req.WXSceneSession
         MyApplication.wxApi.sendReq(req)
     }

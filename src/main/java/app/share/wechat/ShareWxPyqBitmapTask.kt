@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 class ShareWxPyqBitmapTask(private val bitmap: Bitmap) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val thumbData: ByteArray = withContext(Dispatchers.IO) { ShareWbWBUtils.compressBitmap(bitmap, false) }
+        val thumbData: ByteArray = withContext(Dispatchers.IO) { ShareWxUtils.compressBitmap(bitmap, false) }
         Log.i("TAG","协程测试:themData=${thumbData}")
         val mediaObject = WXImageObject(bitmap)
         val message = WXMediaMessage()
@@ -21,7 +21,7 @@ class ShareWxPyqBitmapTask(private val bitmap: Bitmap) : suspend (CoroutineScope
         }
         message.mediaObject = mediaObject
         val req = SendMessageToWX.Req()
-        req.transaction = ShareWbWBUtils.buildTransaction("img")
+        req.transaction = ShareWxUtils.buildTransaction("img")
         if (!bitmap.isRecycled) bitmap.recycle()
         req.message = message
         req.scene = SendMessageToWX.Req.WXSceneTimeline

@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
 
 class ShareWxPyqImageTask(private val shareImageUrl: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val bitmap: Bitmap? = withContext(Dispatchers.IO) { ShareWbWBUtils.loadBitmap(shareImageUrl) }
+        val bitmap: Bitmap? = withContext(Dispatchers.IO) { ShareWxUtils.loadBitmap(shareImageUrl) }
         if (bitmap == null) return
-        val thumbData: ByteArray = withContext(Dispatchers.IO) { ShareWbWBUtils.compressBitmap(bitmap, false) }
+        val thumbData: ByteArray = withContext(Dispatchers.IO) { ShareWxUtils.compressBitmap(bitmap, false) }
         Log.i("TAG","协程测试:themData=${thumbData}")
         val mediaObject = WXImageObject(bitmap)
         val message = WXMediaMessage()
@@ -23,7 +23,7 @@ class ShareWxPyqImageTask(private val shareImageUrl: String) : suspend (Coroutin
         }
         message.mediaObject = mediaObject
         val req = SendMessageToWX.Req()
-        req.transaction = ShareWbWBUtils.buildTransaction("img")
+        req.transaction = ShareWxUtils.buildTransaction("img")
         if (!bitmap.isRecycled) bitmap.recycle()
         req.message = message
         req.scene = SendMessageToWX.Req.WXSceneTimeline

@@ -15,7 +15,7 @@ class ShareWxWebpageTask(
     private val shareContent: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val thumbBytes: ByteArray = withContext(Dispatchers.IO) { ShareWbWBUtils.loadThumbBytes(shareImageUrl) }
+        val thumbBytes: ByteArray = withContext(Dispatchers.IO) { ShareWxUtils.loadThumbBytes(shareImageUrl) }
         val webpage = WXWebpageObject()
         webpage.webpageUrl = shareUrl
         val message = WXMediaMessage(webpage)
@@ -24,7 +24,7 @@ class ShareWxWebpageTask(
         if (thumbBytes.size in 1..32767) message.thumbData = thumbBytes
         val req = SendMessageToWX.Req()
         req.message = message
-        req.transaction = ShareWbWBUtils.buildTransaction("webpage")
+        req.transaction = ShareWxUtils.buildTransaction("webpage")
         req.scene = SendMessageToWX.Req.WXSceneSession
         MyApplication.wxApi.sendReq(req)
     }

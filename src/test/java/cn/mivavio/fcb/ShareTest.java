@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import app.share.wechat.ShareWbWBUtils;
+import app.share.wechat.ShareWxUtils;
 import cn.mivavio.fcb.fragment.ArticleListFragment;
 import cn.mivavio.fcb.fragment.ZFFragment;
 import cn.mivavio.fcb.ui.zhuanfa.ZhuanFaFragment;
@@ -111,19 +111,19 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void wechatUtilsLoadCompressAndNameTransactions() {
-        assertNotNull(ShareWbWBUtils.INSTANCE.loadBitmap(server.getHost() + "/img/a1.png"));
-        assertNull(ShareWbWBUtils.INSTANCE.loadBitmap(server.getHost() + "/nothing"));
-        int thumb = ShareWbWBUtils.INSTANCE.loadThumbBytes(server.getHost() + "/img/a1.png").length;
+        assertNotNull(ShareWxUtils.INSTANCE.loadBitmap(server.getHost() + "/img/a1.png"));
+        assertNull(ShareWxUtils.INSTANCE.loadBitmap(server.getHost() + "/nothing"));
+        int thumb = ShareWxUtils.INSTANCE.loadThumbBytes(server.getHost() + "/img/a1.png").length;
         assertTrue(thumb > 0 && thumb < 32768);
 
         int[] noise = new int[1000 * 1000];
         Random random = new Random(1);
         for (int i = 0; i < noise.length; i++) noise[i] = random.nextInt() | 0xFF000000;
         Bitmap big = Bitmap.createBitmap(noise, 1000, 1000, Bitmap.Config.ARGB_8888);
-        assertTrue(ShareWbWBUtils.INSTANCE.compressBitmap(big, false).length < 32768);
+        assertTrue(ShareWxUtils.INSTANCE.compressBitmap(big, false).length < 32768);
 
-        String first = ShareWbWBUtils.INSTANCE.buildTransaction("img");
+        String first = ShareWxUtils.INSTANCE.buildTransaction("img");
         assertTrue(first.startsWith("img"));
-        assertNotEquals(first, ShareWbWBUtils.INSTANCE.buildTransaction("img"));
+        assertNotEquals(first, ShareWxUtils.INSTANCE.buildTransaction("img"));
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * 微信分享工具: 加载图片、压缩缩略图、生成transaction
  */
-object ShareWbWBUtils {
+object ShareWxUtils {
 
     //微信缩略图大小上限 32KB
     private const val THUMB_LIMIT = 32768
