@@ -3,9 +3,6 @@ package com.zenreren.libcommon;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import java.lang.reflect.Method;
 
 public final class AppGlobals {
@@ -18,26 +15,19 @@ public final class AppGlobals {
                 Class<?> clazz = null;
                 try {
                     clazz = Class.forName("android.app.ActivityThread");
-                    Intrinsics.checkExpressionValueIsNotNull(clazz, "Class.forName(\"android.app.ActivityThread\")");
                     Method currentApplication = clazz.getDeclaredMethod("currentApplication");
-                    Intrinsics.checkExpressionValueIsNotNull(currentApplication, "clazzName.getDeclaredMethod(\"currentApplication\")");
-                    sApplication = (Application) currentApplication.invoke(null);;
+                    sApplication = (Application) currentApplication.invoke(null);
                 } catch (Throwable e) {
                     throw sneakyThrow(e);
                 }
             }
             if (sApplication == null) {
-                Intrinsics.throwNpe();
+                throw new NullPointerException();
             }
             return sApplication;
         }
 
         public Companion() {
-        }
-
-        // 供静态字段初始化时使用的构造方法
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         // 不经声明直接向上抛出受检异常
@@ -50,7 +40,7 @@ public final class AppGlobals {
 
     /*这里使用伴生对象的写法，是因为如果想通过AppGlobals获取Application，则不需要AppGlobals对象，这种写法就如同Java的static写法
      * 让这个获取Application的方法"变成"静态方法，只需要用类名就可以直接访问*/
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     // 供Kotlin等调用方直接以静态方法获取
     public static Application getApplication() {

@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment;
  */
 public class BaseFragment extends Fragment {
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
     }
 
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         return getView() == null ? null : getView().findViewById(id);
     }
 }

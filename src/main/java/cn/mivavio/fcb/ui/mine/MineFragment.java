@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import org.jetbrains.annotations.NotNull;
@@ -27,18 +26,15 @@ public final class MineFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NotNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        ViewModel model = new ViewModelProvider(this).get(MineViewModel.class);
-        mineViewModel = (MineViewModel) model;
+        mineViewModel = new ViewModelProvider(this).get(MineViewModel.class);
         final View root = inflater.inflate(R.layout.fragment_mine, container, false);
-        final View homeView = root.findViewById(R.id.text_mine);
-        final TextView homeText = (TextView) homeView;
-        MineViewModel viewModel = this.mineViewModel;
+        final TextView homeText = root.findViewById(R.id.text_mine);
 
-        viewModel.getTextData().observe(this.getViewLifecycleOwner(), new Observer<String>() {
+        mineViewModel.getTextData().observe(this.getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 JkLogUtils.log(MineFragment.this, "TAG", "MineFragment--->Observer");
-                homeText.setText((CharSequence)it);
+                homeText.setText(it);
             }
         });
         return root;
@@ -50,7 +46,7 @@ public final class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         if (this.findViewCache != null) {
             this.findViewCache.clear();
         }
@@ -58,7 +54,7 @@ public final class MineFragment extends BaseFragment {
     }
 
     @Override
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         if (this.findViewCache == null) {
             this.findViewCache = new HashMap();
         }
@@ -80,6 +76,6 @@ public final class MineFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearFindViewByIdCache();
     }
 }
