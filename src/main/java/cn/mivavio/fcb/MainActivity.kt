@@ -80,7 +80,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         tab2Layout = findViewById(R.id.main_ll_tab2)
         tab3Layout = findViewById(R.id.main_ll_tab3)
         tab1Image = findViewById(R.id.main_image_tab1)
-        val tab2Image: ImageView = findViewById(R.id.main_image_tab2)
         tab3Image = findViewById(R.id.main_image_tab3)
         tab1Text = findViewById(R.id.main_text_tab1)
         tab2Text = findViewById(R.id.main_text_tab2)
@@ -97,7 +96,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         JkEventBus.get().postEvent(EventCancelGuideShow())
                     }
                 }else{
-                    JkEventBus.get().postEvent(EventRefreshBottomBar("${MineJavaFragment::class.java.name}"))
+                    JkEventBus.get().postEvent(EventRefreshBottomBar(MineJavaFragment::class.java.name))
                 }
             }
         })
@@ -112,7 +111,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         JkEventBus.get().postEvent(EventGuideShow(2))
                     }
                 }else{
-                    JkEventBus.get().postEvent(EventRefreshBottomBar("${ZFFragment::class.java.name}"))
+                    JkEventBus.get().postEvent(EventRefreshBottomBar(ZFFragment::class.java.name))
                 }
 
             }
@@ -128,7 +127,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         JkEventBus.get().postEvent(EventCancelGuideShow())
                     }
                 } else {
-                    JkEventBus.get().postEvent(EventRefreshBottomBar("${ShouTuFragment::class.java.name}"))
+                    JkEventBus.get().postEvent(EventRefreshBottomBar(ShouTuFragment::class.java.name))
                 }
             }
         })

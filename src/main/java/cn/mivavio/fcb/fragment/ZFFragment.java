@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -230,16 +229,16 @@ public class ZFFragment extends BaseFragment implements View.OnClickListener{
     }
 
     public final void initViews(View view,List<ZfTopFunctionModel> list){
-        ruleImage = (ImageView)view.findViewById(R.id.ic_transmit_rule);
+        ruleImage = view.findViewById(R.id.ic_transmit_rule);
         ruleImage.setOnClickListener(this);
 
         //转发列表
-        listLayout = (RelativeLayout) view.findViewById(R.id.transmit_list);
-        hotLayout = (RelativeLayout) view.findViewById(R.id.hot_list);
-        shareLayout = (RelativeLayout) view.findViewById(R.id.share_list);
-        storeLayout = (RelativeLayout) view.findViewById(R.id.store_list);
-        uploadListLayout = (RelativeLayout) view.findViewById(R.id.my_upload_list);
-        uploadLayout = (RelativeLayout)view.findViewById(R.id.upload);
+        listLayout = view.findViewById(R.id.transmit_list);
+        hotLayout = view.findViewById(R.id.hot_list);
+        shareLayout = view.findViewById(R.id.share_list);
+        storeLayout = view.findViewById(R.id.store_list);
+        uploadListLayout = view.findViewById(R.id.my_upload_list);
+        uploadLayout = view.findViewById(R.id.upload);
         listLayout.setOnClickListener(this);
         hotLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
@@ -247,12 +246,12 @@ public class ZFFragment extends BaseFragment implements View.OnClickListener{
         uploadListLayout.setOnClickListener(this);
         uploadLayout.setOnClickListener(this);
 
-        listText = (TextView)view.findViewById(R.id.text_transmit_list);
-        hotText = (TextView)view.findViewById(R.id.text_hot_list);
-        shareText = (TextView)view.findViewById(R.id.text_share_list);
-        storeText = (TextView)view.findViewById(R.id.text_store_list);
-        uploadListText = (TextView)view.findViewById(R.id.text_my_upload_list);
-        uploadText = (TextView)view.findViewById(R.id.text_upload);
+        listText = view.findViewById(R.id.text_transmit_list);
+        hotText = view.findViewById(R.id.text_hot_list);
+        shareText = view.findViewById(R.id.text_share_list);
+        storeText = view.findViewById(R.id.text_store_list);
+        uploadListText = view.findViewById(R.id.text_my_upload_list);
+        uploadText = view.findViewById(R.id.text_upload);
 
         listIndicator = view.findViewById(R.id.indicator_transmit_list);
         hotIndicator = view.findViewById(R.id.indicator_hot_list);
@@ -260,8 +259,6 @@ public class ZFFragment extends BaseFragment implements View.OnClickListener{
         storeIndicator = view.findViewById(R.id.indicator_store_list);
         uploadListIndicator = view.findViewById(R.id.indicator_my_upload_List);
         uploadIndicator = view.findViewById(R.id.indicator_upload);
-
-        FrameLayout frameLayout = (FrameLayout)view.findViewById(R.id.fl_content);
 
         updateTopFunctions(list);
 

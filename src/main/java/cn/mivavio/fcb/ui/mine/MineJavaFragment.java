@@ -303,8 +303,7 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
      * 刷新福袋抖动
      */
     public final void startWelfareAnimation() {
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(welfareIcon,"translationY",0, -20,0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(welfareIcon,"translationY",0, -20,0);
         animator.setRepeatCount(-1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator);
@@ -380,9 +379,6 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
         studentsLayout =  headerView.findViewById(R.id.students_layout);
         studentsLayout.setOnClickListener(this);
 
-        LinearLayout criticalLayout =  headerView.findViewById(R.id.critical_layout);
-        LinearLayout criticalLayout0 =  headerView.findViewById(R.id.critical_layout0);
-        LinearLayout criticalLayout2 =  headerView.findViewById(R.id.critical_layout2);
         rewardLayout =  headerView.findViewById(R.id.reward_layout);
         rewardLayout.setOnClickListener(this);
 
@@ -405,8 +401,7 @@ public class MineJavaFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.food_ico:
-                Navigator navigator = Navigator.getInstance();
-                navigator.openFoodPage(getActivity());
+                Navigator.getInstance().openFoodPage(getActivity());
                 break;
             case R.id.right_icon_top:
                 if(getActivity() != null && !getActivity().isFinishing()){

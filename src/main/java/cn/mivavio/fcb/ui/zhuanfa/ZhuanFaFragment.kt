@@ -61,7 +61,6 @@ class ZhuanFaFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val map: MutableMap<Int, View> = mutableMapOf()
         JkEventBus.get().registerEvent(this)
     }
 
@@ -242,7 +241,7 @@ class ZhuanFaFragment : BaseFragment() {
             val tmpResponseAdd = ArticleTypeResponse()
             if (result != null && result.size > 0) {
                 for (bean in result) {
-                    responseResult.add(bean as ArticleTypeResponse.TypesBean)
+                    responseResult.add(bean)
                 }
                 tmpResponseResult.types = responseResult
                 tmpResponseResult.version = tabConfig!!.version
@@ -252,7 +251,7 @@ class ZhuanFaFragment : BaseFragment() {
             }
             if (add != null && add.size > 0) {
                 for (bean in add) {
-                    responseAdd.add(bean as ArticleTypeResponse.TypesBean)
+                    responseAdd.add(bean)
                 }
                 tmpResponseAdd.types = responseAdd
                 tmpResponseAdd.version = tabConfig!!.version
